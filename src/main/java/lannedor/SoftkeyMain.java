@@ -38,6 +38,7 @@ public class SoftkeyMain
 			  ini=new Ini(file);
 	           ini.put("Server","IP","192.168.4.1");                 
 	           ini.put("Server","PORT","1234");
+	           ini.put("Server","COUNTER","01");
 	          
 	           ini.store();
 		   }
