@@ -78,8 +78,9 @@ public class SoftKeyPadTest
 		{
 			if(child instanceof AbstractButton&&((AbstractButton)child).getText().equals(label))
 				return (AbstractButton)child;
-			if(child instanceof Container&&button((Container)child,label)!=null)
-				return button((Container)child,label);
+			AbstractButton found=(child instanceof Container)?button((Container)child,label):null;
+			if(found!=null)
+				return found;
 		}
 		return null;
 	}
