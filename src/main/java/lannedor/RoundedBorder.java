@@ -23,7 +23,7 @@ import javax.swing.border.Border;
 		}
 		public boolean isBorderOpaque()
 		{
-			return true;
+			return false;
 		}
 		public void paintBorder(Component c,Graphics g,int x,int y,int width,int height)
 		{
