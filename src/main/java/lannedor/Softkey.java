@@ -15,6 +15,7 @@ import java.io.IOException;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 import javax.swing.BorderFactory;
@@ -265,10 +266,11 @@ import javax.swing.border.EtchedBorder;
 		public static void playsound(File f)
 		{
 
-			try{
-				AudioInputStream stream= AudioSystem.getAudioInputStream(f);
+			try(AudioInputStream stream= AudioSystem.getAudioInputStream(f)){
 				Clip clip=AudioSystem.getClip();
 
+				// Once open, the clip holds the sound: the stream closes here, the clip when it stops.
+				clip.addLineListener(e -> { if(e.getType()==LineEvent.Type.STOP) clip.close(); });
 				clip.open(stream);
 				clip.start();
 			}
@@ -340,10 +342,10 @@ import javax.swing.border.EtchedBorder;
 			{
 				if(!lcdtxt.getText().equalsIgnoreCase(""))
 				{
-					// %03d pads to at least three characters, so 7 goes out as "007".
-					token=Integer.parseInt(lcdtxt.getText().trim());
-					String StrToken=String.format("%03d", token);
 					try {
+						// %03d pads to at least three characters, so 7 goes out as "007".
+						token=Integer.parseInt(lcdtxt.getText().trim());
+						String StrToken=String.format("%03d", token);
 						OpenSocket.out.println("@00*"+Myframe.strCounter+"*!*"+StrToken+"*000$\r\n");
 					}catch (Exception e) 
 					{

@@ -1,6 +1,7 @@
 package lannedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Mixer;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
@@ -166,9 +168,11 @@ public class SoftKeyPadTest
 	}
 
 	@Test
-	public void enterSendsTheShownNumberPaddedAndNothingWhenEmpty() throws Exception
+	public void enterSendsTheShownNumberPaddedAndNothingWhenEmptyOrNotANumber() throws Exception
 	{
 		start();
+		click("Enter");
+		SwingUtilities.invokeAndWait(() -> Softkey.lcdtxt.setText("ab"));
 		click("Enter");
 		click("7");
 		click("Enter");
@@ -256,6 +260,11 @@ public class SoftKeyPadTest
 		{
 			Softkey.playsound(wav);
 			assertEquals("",printed.toString());
+			for(File fd:new File("/proc/self/fd").listFiles())
+				assertNotEquals(wav.getCanonicalPath(),fd.getCanonicalPath());
+			Thread.sleep(2000);
+			for(Mixer.Info mixer:AudioSystem.getMixerInfo())
+				assertEquals(0,AudioSystem.getMixer(mixer).getSourceLines().length);
 			Softkey.playsound(text);
 			assertTrue(printed.toString().contains("UnsupportedAudioFileException"));
 		}
