@@ -51,7 +51,7 @@ import javax.swing.border.EtchedBorder;
 		static JTextArea lcdtxt;
 		/**
 		 * While false, the next digit replaces whatever is shown. Each digit path sets it true,
-		 * and no shown code sets it back.
+		 * and nothing sets it back.
 		 */
 		boolean clear=false;
 		private static int token=0;
